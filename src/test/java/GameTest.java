@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,15 +39,21 @@ public class GameTest
 		System.setProperty("java.awt.headless", "true");
 		new Thread(() -> Headless.main(
 			new String[] {"--appclassloader", "system", "--rms", "memory", "FW"})).start();
-		final long end = System.currentTimeMillis() + 30000;
-		while(GameCanvas.right2load != -1)
-		{
-			assertTrue("the game did not start", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		waitFor("the game did not start", () -> GameCanvas.right2load == -1);
 		hold();
 		left = GameCanvas.canvas.getKeyCode(Canvas.LEFT);
 		right = GameCanvas.canvas.getKeyCode(Canvas.RIGHT);
+	}
+
+	private static void waitFor(final String message, final BooleanSupplier done)
+		throws Exception
+	{
+		final long end = System.currentTimeMillis() + 30000;
+		while(!done.getAsBoolean())
+		{
+			assertTrue(message, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 	}
 
 	private static void hold()
@@ -234,13 +239,7 @@ public class GameTest
 	{
 		assertNotNull(MIDletBridge.getMIDletContext(FW.fw));
 		GameCanvas.canvas.keyPressed('0');
-		gate.release(1000);
-		final long end = System.currentTimeMillis() + 10000;
-		while(MIDletBridge.getMIDletContext(FW.fw) != null)
-		{
-			assertTrue("FW was not destroyed", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-		assertNull(MIDletBridge.getMIDletContext(FW.fw));
+		gate.release();
+		waitFor("FW was not destroyed", () -> MIDletBridge.getMIDletContext(FW.fw) == null);
 	}
 }
