@@ -132,7 +132,7 @@ public class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Any exception ends the game loop silently.
+	 * Any exception ends the game: its stack trace is printed and the MIDlet is destroyed.
 	 */
 	public void run()
 	{
@@ -142,7 +142,8 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		catch(Exception ex)
 		{
-			;
+			ex.printStackTrace();
+			FW.fw.destroyApp(true);
 		}
 	}
 
@@ -276,16 +277,19 @@ public class GameCanvas extends Canvas implements Runnable
 					}
 				}
 
-				// animpause is shared with the player and is read after the main loop may have
-				// reset it to 15. Enemy legs therefore advance only in passes where animpause is 0
-				// at this point, cycling through frames 0..2.
+				// Each enemy counts its own animt down as the player does animpause, so while it
+				// walks its legs advance once every 16 passes, cycling through frames 0..2.
+				if(enemies[i-1].animt > 0)
+					enemies[i-1].animt--;
+
 				if(enemies[i-1].runnin == -1)
 				{
-					if(animpause == 0)
+					if(enemies[i-1].animt == 0)
 					{
 						enemies[i-1].animl++;
 						if(enemies[i-1].animl == 3)
 							enemies[i-1].animl = 0;
+						enemies[i-1].animt = PLAYERRUNNINEVERY;
 					}
 				}
 				else

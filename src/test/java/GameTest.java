@@ -213,6 +213,29 @@ public class GameTest
 		press(right, () -> enemy.runnin == -1);
 		assertEquals(0, enemy.r);
 		assertEquals(GameCanvas.plx - 30, enemy.x);
+		// following the player for 40 passes, its legs step every 16, on the ground or in a jump
+		GameCanvas.canvas.keyPressed(right);
+		legSteps(enemy);
+		GameCanvas.canvas.keyPressed('5');
+		passUntil(() -> GameCanvas.jump > 0);
+		GameCanvas.canvas.keyPressed(right);
+		legSteps(enemy);
+		GameCanvas.canvas.keyReleased(right);
+	}
+
+	private static void legSteps(final PlayerState enemy)
+		throws Exception
+	{
+		final int end = GameCanvas.plx + 40;
+		final int[] steps = {0, enemy.animl};
+		passUntil(() ->
+		{
+			if(enemy.animl != steps[1])
+				steps[0]++;
+			steps[1] = enemy.animl;
+			return GameCanvas.plx >= end;
+		});
+		assertTrue(steps[0] + " steps", steps[0] >= 2 && steps[0] <= 3);
 	}
 
 	@Test
