@@ -122,6 +122,21 @@ public class GameTest
 		return false;
 	}
 
+	private static void legSteps(final PlayerState enemy)
+		throws Exception
+	{
+		final int end = GameCanvas.plx + 40;
+		final int[] steps = {0, enemy.animl};
+		passUntil(() ->
+		{
+			if(enemy.animl != steps[1])
+				steps[0]++;
+			steps[1] = enemy.animl;
+			return GameCanvas.plx >= end;
+		});
+		assertTrue(steps[0] + " steps", steps[0] >= 2 && steps[0] <= 3);
+	}
+
 	@Test
 	public void t1Start()
 		throws Exception
@@ -221,21 +236,6 @@ public class GameTest
 		GameCanvas.canvas.keyPressed(right);
 		legSteps(enemy);
 		GameCanvas.canvas.keyReleased(right);
-	}
-
-	private static void legSteps(final PlayerState enemy)
-		throws Exception
-	{
-		final int end = GameCanvas.plx + 40;
-		final int[] steps = {0, enemy.animl};
-		passUntil(() ->
-		{
-			if(enemy.animl != steps[1])
-				steps[0]++;
-			steps[1] = enemy.animl;
-			return GameCanvas.plx >= end;
-		});
-		assertTrue(steps[0] + " steps", steps[0] >= 2 && steps[0] <= 3);
 	}
 
 	@Test
