@@ -904,8 +904,7 @@ public class GameCanvas extends Canvas implements Runnable
 			key = lastKey;
 
 			// getGameAction is called only for a nonzero code, because MIDP throws
-			// IllegalArgumentException for an invalid key code and 0 means no key is held. In the
-			// Canvas constants, game action 2 is LEFT and 5 is RIGHT.
+			// IllegalArgumentException for an invalid key code and 0 means no key is held.
 			int pressed = lastKey;
 			gamekey = pressed != 0 ? canvas.getGameAction(pressed) : 0;
 			isplayerrunnin = 0;
@@ -985,7 +984,7 @@ public class GameCanvas extends Canvas implements Runnable
 				fire--;
 
 			// '5' jumps, '6', '3' and '9' fire straight, up and down
-			if(key == 53 && jump == 0 && stay == -1)
+			if(key == KEY_NUM5 && jump == 0 && stay == -1)
 			{
 				stay=0;
 				jump=64;
@@ -993,26 +992,26 @@ public class GameCanvas extends Canvas implements Runnable
 
 			// A new shot is allowed only once fire drops below 20, so there are 81 passes between
 			// shots. The muzzle flash below is drawn while fire is 99..96 and then 95..91.
-			if(key == 54 && fire < 20)
+			if(key == KEY_NUM6 && fire < 20)
 			{
 				playerr=0;
 				fire=100;
 			}
 
-			if(key == 51 && fire < 20)
+			if(key == KEY_NUM3 && fire < 20)
 			{
 				playerr=1;
 				fire=100;
 			}
 
-			if(key == 57 && fire < 20)
+			if(key == KEY_NUM9 && fire < 20)
 			{
 				playerr=2;
 				fire=100;
 			}
 
 			// left
-			if(gamekey == 2)
+			if(gamekey == LEFT)
 			{
 				playerrunin=0;
 				if(plx > 0)
@@ -1025,7 +1024,7 @@ public class GameCanvas extends Canvas implements Runnable
 			}
 
 			// right
-			if(gamekey == 5)
+			if(gamekey == RIGHT)
 			{
 				// playerrunin -1 means facing right and 0 means facing left. The view scrolls only
 				// past x 64: plx changes first, and xpointer follows only while plx is beyond
@@ -1632,7 +1631,7 @@ public class GameCanvas extends Canvas implements Runnable
 			canvas.repaint();
 			canvas.serviceRepaints();
 		}
-		while(lastKey != 48);
+		while(lastKey != KEY_NUM0);
 
 		FW.fw.destroyApp(true);
 	}
