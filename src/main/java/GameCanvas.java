@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements Runnable
 				if(xpointer >= XRIGHT)
 				{
 					xpointer = 0;
-					enemies[i-1].x -= 128;
+					enemies[i-1].x -= XRIGHT;
 				}
 
 				// turn towards the player
