@@ -705,7 +705,7 @@ public class GameCanvas extends Canvas implements Runnable
 		counters = new int[25];
 		keyCode = 0;
 		lastKey = 0;
-		GameCanvas.plx = 0;
+		plx = 0;
 		ply = 0;
 		level = 0;
 		minilev = 0;
@@ -877,7 +877,7 @@ public class GameCanvas extends Canvas implements Runnable
 		torso1_18 = Image.createImage("/torso1_18.png");
 		torso2_1 = Image.createImage("/torso2_1.png");
 		torso2_6 = Image.createImage("/torso2_6.png");
-		GameCanvas.plx = 20;
+		plx = 20;
 		ply = 10;
 
 		// first level layout
@@ -905,8 +905,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 			// getGameAction is called only for a nonzero code, because MIDP throws
 			// IllegalArgumentException for an invalid key code and 0 means no key is held.
-			int pressed = lastKey;
-			gamekey = pressed != 0 ? canvas.getGameAction(pressed) : 0;
+			gamekey = key != 0 ? canvas.getGameAction(key) : 0;
 			isplayerrunnin = 0;
 			plxtext = new String(
 				"" + stayxs);
