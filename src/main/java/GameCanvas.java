@@ -66,9 +66,9 @@ public class GameCanvas extends Canvas implements Runnable
 	public static String
 		width,
 		height,
+		stayxstext,
+		stayxetext,
 		plxtext,
-		xptxt,
-		text1,
 		text2;
 
 	public static PositionState bullets[];
@@ -756,7 +756,7 @@ public class GameCanvas extends Canvas implements Runnable
 		torso2_6 = Image.createImage(1, 1);
 		right2load = 0;
 		imgelement = Image.createImage(1, 1);
-		text1 = new String();
+		plxtext = new String();
 		text2 = new String();
 		lev1 = Image.createImage(1, 1);
 		lev2 = Image.createImage(1, 1);
@@ -813,14 +813,14 @@ public class GameCanvas extends Canvas implements Runnable
 		gamekey = 0;
 		fire = 0;
 		playerr = 0;
-		plxtext = new String();
+		stayxstext = new String();
 		stay = 0;
 		stayxs = 0;
 		stayxe = 0;
 		isplayerontheground = 0;
 		backimg = Image.createImage(1, 1);
 		xpointer = 0;
-		xptxt = new String();
+		stayxetext = new String();
 		minilevloaded = 0;
 		scrs = 0;
 		currentmlev = 0;
@@ -907,11 +907,11 @@ public class GameCanvas extends Canvas implements Runnable
 			// IllegalArgumentException for an invalid key code and 0 means no key is held.
 			gamekey = key != 0 ? canvas.getGameAction(key) : 0;
 			isplayerrunnin = 0;
-			plxtext = new String(
+			stayxstext = new String(
 				"" + stayxs);
-			xptxt = new String(
+			stayxetext = new String(
 				"" + stayxe);
-			text1 = new String(
+			plxtext = new String(
 				"" + plx);
 	//Jump and fall
 			if(jump > 0)
@@ -1618,10 +1618,10 @@ public class GameCanvas extends Canvas implements Runnable
 			graphics.fillRect(128, 0, 128, 128);
 			graphics.fillRect(0, 128, 256, 128);
 			graphics.drawString("text1: "+
-				plxtext+", text2: "+xptxt, 0, 0,
+				stayxstext+", text2: "+stayxetext, 0, 0,
 				Graphics.TOP | Graphics.LEFT);
 			graphics.drawString("text3: "+
-				text1+", text4: "+text2, 0,
+				plxtext+", text4: "+text2, 0,
 				10,
 				Graphics.TOP | Graphics.LEFT);
 			// serviceRepaints blocks until the pending paint has finished, so the buffer is not

@@ -69,7 +69,7 @@ public class GameTest
 
 	/**
 	 * Lets passes through until done is true, then holds the loop still. Each step lets the loop go
-	 * until a new pass has begun: every pass sets text1 to a new String.
+	 * until a new pass has begun: every pass sets plxtext to a new String.
 	 */
 	private static void passUntil(final BooleanSupplier done)
 		throws Exception
@@ -78,13 +78,13 @@ public class GameTest
 		while(!done.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			final String pass = GameCanvas.text1;
+			final String pass = GameCanvas.plxtext;
 			do
 			{
 				gate.release();
 				hold();
 			}
-			while(GameCanvas.text1 == pass);
+			while(GameCanvas.plxtext == pass);
 		}
 	}
 
