@@ -99,7 +99,7 @@ public class GameCanvas extends Canvas implements Runnable
 		playerlegsanimation,
 		playertorsoanimation,
 		playerr,
-		playerrunin,
+		playerfacesright,
 		plground,
 		ply,
 		right2load,
@@ -768,7 +768,7 @@ public class GameCanvas extends Canvas implements Runnable
 		plground = 0;
 		middleofthescreen = 0;
 		isplayerrunnin = 0;
-		playerrunin = 0;
+		playerfacesright = 0;
 		animpause = 0;
 		width = new String();
 		height = new String();
@@ -1012,7 +1012,7 @@ public class GameCanvas extends Canvas implements Runnable
 			// left
 			if(gamekey == LEFT)
 			{
-				playerrunin=0;
+				playerfacesright=0;
 				if(plx > 0)
 					plx--;
 				if(plx >= XLEFT)
@@ -1025,10 +1025,10 @@ public class GameCanvas extends Canvas implements Runnable
 			// right
 			if(gamekey == RIGHT)
 			{
-				// playerrunin -1 means facing right and 0 means facing left. The view scrolls only
-				// past x 64: plx changes first, and xpointer follows only while plx is beyond
+				// playerfacesright -1 means facing right and 0 means facing left. The view scrolls
+				// only past x 64: plx changes first, and xpointer follows only while plx is beyond
 				// XLEFT.
-				playerrunin=-1;
+				playerfacesright=-1;
 				plx++;
 				if(plx > XLEFT)
 					xpointer++;
@@ -1071,7 +1071,7 @@ public class GameCanvas extends Canvas implements Runnable
 				Graphics.TOP | Graphics.LEFT);
 			processelements(256);
 
-			if (playerrunin==0)
+			if (playerfacesright==0)
 			{
 	//facing left
 				if (stay==-1)

@@ -188,7 +188,7 @@ public class GameTest
 		assertFalse(bullet(3));
 		press('3', () -> bullet(3));
 		press('9', () -> bullet(5));
-		press(left, () -> GameCanvas.playerrunin == 0);
+		press(left, () -> GameCanvas.playerfacesright == 0);
 		press('6', () -> bullet(2));
 		press('3', () -> bullet(4));
 		press('9', () -> bullet(6));
