@@ -12,13 +12,13 @@ public class PositionState {
   }
 
   /**
-   * Overwrites every field from lr_ and returns this for chaining.
+   * Overwrites every field from ps_ and returns this for chaining.
    */
-  public PositionState Copy(PositionState lr_){
-    this.x = lr_.x;
-    this.y = lr_.y;
-    this.r = lr_.r;
-    this.enable = lr_.enable;
+  public PositionState Copy(PositionState ps_){
+    this.x = ps_.x;
+    this.y = ps_.y;
+    this.r = ps_.r;
+    this.enable = ps_.enable;
     return this;
   }
 }
